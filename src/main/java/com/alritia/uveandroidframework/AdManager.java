@@ -70,7 +70,7 @@ class AdManager {
 			appnextWrapper.pause();
 		}
 		if(outbidWrapper != null) {
-			outbidWrapper.pause();
+			outbidWrapper.pauseAds();
 		}
 	}
 
@@ -82,7 +82,7 @@ class AdManager {
 			appnextWrapper.resume();
 		}
 		if(outbidWrapper != null) {
-			outbidWrapper.resume();
+			outbidWrapper.resumeAds();
 		}
 	}
 

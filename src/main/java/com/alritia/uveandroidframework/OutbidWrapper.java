@@ -78,6 +78,10 @@ class OutbidWrapper
     {
     }
 
+    void destroy()
+    {
+    }
+
     /**
      * Reads adManager.bannerVisible on each call and makes the SDK match it: a top banner in the
      * standard size, or hidden.

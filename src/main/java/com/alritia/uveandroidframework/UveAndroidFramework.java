@@ -112,12 +112,12 @@ public class UveAndroidFramework extends Activity {
 					// is scheduled whether or not the calls above throw.
 					int level = msg.arg1;
 					try {
-						if(im.play.veedi.veedisdk.e.a(level)){
-							im.play.veedi.veedisdk.e.a(UveAndroidFramework.this, level);
+						if(im.play.veedi.veedisdk.VeediLauncher.isLevelValid(level)){
+							im.play.veedi.veedisdk.VeediLauncher.startPlayerActivity(UveAndroidFramework.this, level);
 						}
-					} catch (im.play.veedi.veedisdk.b e) {
+					} catch (im.play.veedi.veedisdk.VeediDataException e) {
 						e.printStackTrace();
-					} catch (im.play.veedi.veedisdk.c e) {
+					} catch (im.play.veedi.veedisdk.VeediNetworkException e) {
 						e.printStackTrace();
 					}
 					adManager.loadAppnextAd();
@@ -266,8 +266,8 @@ public class UveAndroidFramework extends Activity {
 
 		activityResultHandler = new BillingHelper(this);
 
-		Log.e("myLog", "Using Veedi SDK v." + im.play.veedi.veedisdk.g.o);
-		im.play.veedi.veedisdk.e.a(getApplicationContext(), 34, 11);
+		Log.e("myLog", "Using Veedi SDK v." + im.play.veedi.veedisdk.VeediSdk.version);
+		im.play.veedi.veedisdk.VeediLauncher.initVeedi(getApplicationContext(), 34, 11);
 
 		adManager = new AdManager(this, layout);
 

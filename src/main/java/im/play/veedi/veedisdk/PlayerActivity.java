@@ -219,11 +219,11 @@ public class PlayerActivity extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    VeediSdk.resumeGame();
+                    VeediSdk.showAd();
                 }
             });
         }else{
-            VeediSdk.resumeGame();
+            VeediSdk.showAd();
         }
     }
 

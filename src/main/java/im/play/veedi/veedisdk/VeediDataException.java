@@ -1,0 +1,8 @@
+package im.play.veedi.veedisdk;
+
+public class VeediDataException extends Exception {
+
+    public VeediDataException(String message) {
+        super(message);
+    }
+}

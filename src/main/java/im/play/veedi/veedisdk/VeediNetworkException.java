@@ -1,0 +1,8 @@
+package im.play.veedi.veedisdk;
+
+public class VeediNetworkException extends Exception {
+
+    public VeediNetworkException(String message) {
+        super(message);
+    }
+}

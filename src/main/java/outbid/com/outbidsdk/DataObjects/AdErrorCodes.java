@@ -1,0 +1,32 @@
+package outbid.com.outbidsdk.DataObjects;
+
+/**
+ * Error codes the SDK reports to its listeners. They start at 100 so getErrorDesc can also
+ * describe the raw ad network codes 0..3 that some paths pass on unchanged.
+ */
+public class AdErrorCodes {
+    public static final int ERROR_CODE_INTERNAL_ERROR = 100;
+    public static final int ERROR_CODE_NO_NETWORK = 101;
+    public static final int ERROR_CODE_NO_FILL = 102;
+
+    public static String getErrorDesc(int errorCode) {
+        switch (errorCode) {
+            case ERROR_CODE_INTERNAL_ERROR:
+                return "internal error";
+            case ERROR_CODE_NO_NETWORK:
+                return "no network connection";
+            case ERROR_CODE_NO_FILL:
+                return "no ad available";
+            case 0:
+                return "ad network internal error";
+            case 1:
+                return "ad network invalid request";
+            case 2:
+                return "ad network network error";
+            case 3:
+                return "ad network no fill";
+            default:
+                return "unknown error " + errorCode;
+        }
+    }
+}

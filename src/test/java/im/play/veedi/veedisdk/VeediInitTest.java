@@ -1,0 +1,55 @@
+package im.play.veedi.veedisdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.alritia.uveandroidframework.Await;
+import com.alritia.uveandroidframework.UveAndroidFramework;
+import stubserver.CollectHandler;
+import stubserver.StubRunner;
+
+@RunWith(StubRunner.class)
+public class VeediInitTest {
+
+    static boolean collected(String label) {
+        for (Map<String, String> event : CollectHandler.EVENTS) {
+            if (label.equals(event.get("ea"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void appStartLoadsTheFeedShowsTheViewsAndLoadsTheInterstitial() {
+        Application app = RuntimeEnvironment.getApplication();
+        VeediView view = new VeediView(app, null, 0);
+        VeediView testView = new VeediView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.test, "true").build(), 0);
+        assertEquals(View.INVISIBLE, view.getVisibility());
+        assertEquals(View.VISIBLE, testView.getVisibility());
+        assertFalse(VeediLauncher.isLevelValid(1));
+
+        Robolectric.buildActivity(UveAndroidFramework.class).setup();
+        Await.until(() -> VeediLauncher.isDataLoaded() && VeediSdk.isAdReady() && collected("ADMOBadLoaded"));
+        assertEquals(View.VISIBLE, view.getVisibility());
+        assertEquals(34, VeediSdk.settings.getGameId());
+        assertEquals("landscape", VeediSdk.settings.getOrientation());
+        assertTrue(collected("appStarted"));
+
+        assertFalse(VeediLauncher.isLevelValid(0));
+        assertTrue(VeediLauncher.isLevelValid(1));
+        assertTrue(VeediLauncher.isLevelValid(3));
+        assertFalse(VeediLauncher.isLevelValid(4));
+    }
+}
