@@ -22,10 +22,6 @@ public class AdColonyInterstitial {
         this.listener = listener;
     }
 
-    public String getZoneID() {
-        return zoneId;
-    }
-
     public boolean show() {
         if (shown) {
             Log.w("AdColony", "interstitial already shown");
@@ -44,7 +40,7 @@ public class AdColonyInterstitial {
                 public void run() {
                     AdColonyRewardListener rewardListener = AdColony.getRewardListener();
                     if (rewardListener != null) {
-                        rewardListener.onReward(new AdColonyReward(zoneId, REWARD_AMOUNT));
+                        rewardListener.onReward(new AdColonyReward(REWARD_AMOUNT));
                     }
                 }
             });

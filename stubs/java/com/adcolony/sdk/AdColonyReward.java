@@ -2,16 +2,10 @@
 package com.adcolony.sdk;
 
 public class AdColonyReward {
-    private final String zoneId;
     private final int rewardAmount;
 
-    AdColonyReward(String zoneId, int rewardAmount) {
-        this.zoneId = zoneId;
+    AdColonyReward(int rewardAmount) {
         this.rewardAmount = rewardAmount;
-    }
-
-    public String getZoneID() {
-        return zoneId;
     }
 
     public int getRewardAmount() {

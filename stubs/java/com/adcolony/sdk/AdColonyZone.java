@@ -10,10 +10,6 @@ public class AdColonyZone {
         this.zoneId = zoneId;
     }
 
-    public String getZoneID() {
-        return zoneId;
-    }
-
     public boolean isRewarded() {
         return zoneId != null && zoneId.toLowerCase(Locale.ROOT).contains("vid");
     }

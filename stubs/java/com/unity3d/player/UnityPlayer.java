@@ -35,10 +35,4 @@ public class UnityPlayer {
             return new ArrayList<>(messages);
         }
     }
-
-    public static void clearMessages() {
-        synchronized (messages) {
-            messages.clear();
-        }
-    }
 }

@@ -18,7 +18,6 @@ public class RewardedVideoAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardedVideoAdListener listener;
-    private String adUnitId;
     private boolean loaded;
 
     public RewardedVideoAd() {
@@ -28,12 +27,7 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void loadAd(String adUnitId, AdRequest request) {
-        this.adUnitId = adUnitId;
         final boolean filled = adUnitId != null && !adUnitId.isEmpty();
         handler.post(new Runnable() {
             @Override
@@ -49,10 +43,6 @@ public class RewardedVideoAd {
                 }
             }
         });
-    }
-
-    public boolean isLoaded() {
-        return loaded;
     }
 
     public void show() {
