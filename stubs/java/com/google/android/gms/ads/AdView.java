@@ -39,6 +39,7 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    // the request is not read
     public void loadAd(AdRequest request) {
         final boolean filled = adUnitId != null && !adUnitId.isEmpty();
         new Handler(Looper.getMainLooper()).post(new Runnable() {

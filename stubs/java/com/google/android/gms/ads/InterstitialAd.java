@@ -32,6 +32,7 @@ public class InterstitialAd {
         this.adListener = adListener;
     }
 
+    // the request is not read
     public void loadAd(AdRequest request) {
         final boolean filled = adUnitId != null && !adUnitId.isEmpty();
         handler.post(new Runnable() {

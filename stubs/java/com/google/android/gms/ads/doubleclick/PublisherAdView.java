@@ -2,23 +2,15 @@
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
- * loadAd keeps the request (getLastRequest) and reports onAdLoaded when an ad unit id is set and
- * onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST) when none is. The report is posted to the main
- * looper and goes to the listener set by then.
+ * An AdView with several sizes that keeps the request it loaded (getLastRequest).
  */
-public class PublisherAdView extends FrameLayout {
-    private String adUnitId;
+public class PublisherAdView extends AdView {
     private AdSize[] adSizes;
-    private AdListener adListener;
     private PublisherAdRequest lastRequest;
 
     public PublisherAdView(Context context) {
@@ -33,38 +25,12 @@ public class PublisherAdView extends FrameLayout {
         return adSizes;
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
     public PublisherAdRequest getLastRequest() {
         return lastRequest;
     }
 
     public void loadAd(PublisherAdRequest request) {
         lastRequest = request;
-        final boolean filled = adUnitId != null && !adUnitId.isEmpty();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (filled) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                }
-            }
-        });
+        super.loadAd(null);
     }
 }

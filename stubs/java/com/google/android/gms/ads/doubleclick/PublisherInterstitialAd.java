@@ -2,35 +2,17 @@
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * loadAd keeps the request (getLastRequest) and reports onAdLoaded when an ad unit id is set and
- * onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST) when none is. show() of a loaded ad spends it and
- * reports onAdOpened, then onAdClosed. Every report is posted to the main looper and goes to the
- * listener set by then.
+ * An InterstitialAd that keeps the request it loaded (getLastRequest).
  */
-public class PublisherInterstitialAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
-    private AdListener adListener;
+public class PublisherInterstitialAd extends InterstitialAd {
     private PublisherAdRequest lastRequest;
-    private boolean loaded;
 
     public PublisherInterstitialAd(Context context) {
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        super(context);
     }
 
     public PublisherAdRequest getLastRequest() {
@@ -39,49 +21,6 @@ public class PublisherInterstitialAd {
 
     public void loadAd(PublisherAdRequest request) {
         lastRequest = request;
-        final boolean filled = adUnitId != null && !adUnitId.isEmpty();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = filled;
-                AdListener listener = adListener;
-                if (listener == null) {
-                    return;
-                }
-                if (filled) {
-                    listener.onAdLoaded();
-                } else {
-                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-                }
-            }
-        });
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public void show() {
-        if (!loaded) {
-            Log.w("Ads", "interstitial shown before it loaded");
-            return;
-        }
-        loaded = false;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdOpened();
-                }
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    adListener.onAdClosed();
-                }
-            }
-        });
+        super.loadAd(null);
     }
 }
