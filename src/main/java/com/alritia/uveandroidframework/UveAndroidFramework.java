@@ -167,10 +167,11 @@ public class UveAndroidFramework extends Activity {
 
 			// Any failure, whether network or parsing, is swallowed and leaves the stored adSDK as
 			// it was.
+			BufferedReader in = null;
 			try {
 				URL url = new URL("http://www.remote-config.example/api/remoteconfig.php?apiVersion=" + apiVersion  + "&platform=android&gameName=" + gameName + "&gameVersion=" + gameVersion +
 						"&uid=" + hashedUID);
-				BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+				in = new BufferedReader(new InputStreamReader(url.openStream()));
 
 				String inputLine;
 				while ((inputLine = in.readLine()) != null) {
@@ -200,8 +201,9 @@ public class UveAndroidFramework extends Activity {
 						}
 					}
 				}
-				in.close();
 			} catch (Exception x) {
+			} finally {
+				try { if (in != null) in.close(); } catch (Exception x) { }
 			}
 
 			return null;
@@ -279,6 +281,7 @@ public class UveAndroidFramework extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		messageHandler.removeCallbacksAndMessages(null);
 		adManager.destroyAds();
 		NativeLibWrapper.deinit();
 		activityResultHandler.dispose();

@@ -657,6 +657,8 @@ public class OutbidManager implements AdsRequestor {
 
                     if (adUnit == null || adUnit.isEmpty() || adUnit.equals("0")) {
                         Log.w(TAG, "ad unit is not defined for this banner type, aborting ad request");
+                        showAdmobBanner(context, position, size);
+                        return;
                     }
 
 
@@ -953,6 +955,8 @@ public class OutbidManager implements AdsRequestor {
 
             if (adUnit == null || adUnit.isEmpty() || adUnit.equals("0")) {
                 Log.w(TAG, "ad unit is not defined for this banner type, aborting ad request");
+                showBannerAd(position, context, size);
+                return;
             }
             admobBanner.setAdSizes(bannerSize);
             admobBanner.setAdUnitId(adUnit);
@@ -1109,6 +1113,8 @@ public class OutbidManager implements AdsRequestor {
 
         if (adUnit == null || adUnit.isEmpty() || adUnit.equals("0")) {
             Log.w(TAG, "ad unit is not defined for this banner type, aborting ad request");
+            notifyBannerFailed(AdErrorCodes.ERROR_CODE_INTERNAL_ERROR);
+            return;
         }
         admobBanner.setAdSizes(bannerSize);
         admobBanner.setAdUnitId(adUnit);
@@ -1349,6 +1355,7 @@ public class OutbidManager implements AdsRequestor {
             public void onAdClosed() {
                 super.onAdClosed();
                 debugLog("onAdClosed admob CG interstitial");
+                admobInterstitialReady = false;
                 // Reloads before notifying, so the next ad is already requested when the caller
                 // reacts to the close.
                 dfpCgInterstitial.loadAd(request);

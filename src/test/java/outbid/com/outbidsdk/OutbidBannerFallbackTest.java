@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,13 +26,13 @@ import outbid.com.outbidsdk.DataObjects.OutbidBannerSizes;
 import stubserver.StubRunner;
 
 /**
- * A DFP banner that fails (a JVM of its own: once a DFP banner has loaded it is only shown again).
+ * A banner size without an ad unit (a JVM of its own: once a DFP banner has loaded it is only shown again).
  */
 @RunWith(StubRunner.class)
 public class OutbidBannerFallbackTest {
 
     @Test
-    public void failedDfpBannerFallsBackToAdmobThenToTheFirstNetworkOfTheFallbackList() throws Exception {
+    public void aSizeWithoutAnAdUnitSkipsDfpAndAdmobForTheFirstNetworkOfTheFallbackList() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder().listen();
         Recorder.start(activity, false);
@@ -44,8 +43,9 @@ public class OutbidBannerFallbackTest {
         ob.showBanner(activity, OutbidBannerPosition.BOTTOM_LEFT, OutbidBannerSizes.FULL_BANNER);
         Await.until(() -> !recorder.events.isEmpty());
         assertEquals(List.of("banner loaded"), recorder.events);
-        assertEquals("adx", ob.dfpBanner.getLastRequest().getCustomTargeting().get("ob_src"));
-        assertEquals(Map.of("ob_src", "admob"), ob.admobBanner.getLastRequest().getCustomTargeting());
+        // neither DFP nor AdMob is asked for a size without an ad unit
+        assertNull(ob.dfpBanner.getLastRequest());
+        assertNull(ob.admobBanner.getLastRequest());
         assertNull(ob.dfpBanner.getParent());
         assertNull(ob.admobBanner.getParent());
         // the bid reply's fallback list is the banner network order: Facebook (found in the app), AdMob

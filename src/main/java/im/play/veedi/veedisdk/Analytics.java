@@ -65,6 +65,7 @@ public class Analytics {
                     HttpGet get = new HttpGet();
                     get.setURI(new URI(url));
                     client.execute(get);
+                    client.getConnectionManager().shutdown();
 
 
                 }catch (Exception e){
@@ -95,7 +96,7 @@ public class Analytics {
 
         params.add(new BasicNameValuePair("cid", userId));
         params.add(new BasicNameValuePair("an", action));
-        params.add(new BasicNameValuePair("el", action));
+        params.add(new BasicNameValuePair("el", label));
 
         params.add(new BasicNameValuePair("t", "event"));
 
@@ -104,7 +105,7 @@ public class Analytics {
         String eventCategory = category + "\\-" + "\\" + customData;
         Log.i(VeediSdk.logTag, eventCategory);
         params.add(new BasicNameValuePair("ec", eventCategory));
-        params.add(new BasicNameValuePair("ea", label));
+        params.add(new BasicNameValuePair("ea", action));
 
         params.add(new BasicNameValuePair("cd", label));
 

@@ -197,14 +197,14 @@ public class PlayerActivity extends Activity {
                 @Override
                 public void run() {
                     if (webView != null) {
-                        webView.loadUrl("javascript:window.oNative.methods.setCustomGameName(" + name + " );");
+                        webView.loadUrl("javascript:window.oNative.methods.setCustomGameName(" + JSONObject.quote(name) + " );");
                     }
                 }
             });
 
         }else{
             if (webView != null) {
-                webView.loadUrl("javascript:window.oNative.methods.setCustomGameName(" + name + " );");
+                webView.loadUrl("javascript:window.oNative.methods.setCustomGameName(" + JSONObject.quote(name) + " );");
             }
         }
 
@@ -255,7 +255,7 @@ public class PlayerActivity extends Activity {
     /**
      * Level above 100000 is appended right after the game id with no separator: game 12, level
      * 100001 gives "/player/12100001.html". Otherwise level is a 1-based index into chapters:
-     * level 1 reads element 0's unique_id. Exceptions are printed and swallowed here.
+     * level 1 reads element 0's unique_id. An exception is printed and closes the player.
      */
     protected void loadPlayerUrl(){
 
@@ -294,6 +294,7 @@ public class PlayerActivity extends Activity {
 
         }catch (Exception e){
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -676,7 +677,14 @@ public class PlayerActivity extends Activity {
 
                 }
 
-                loadPlayerUrl();
+                // Bridge calls arrive on the JavaScript bridge thread; the WebView and the Toast
+                // need the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadPlayerUrl();
+                    }
+                });
 
 
             }catch (Exception e){

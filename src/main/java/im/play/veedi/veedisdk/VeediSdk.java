@@ -394,6 +394,7 @@ public class VeediSdk {
                 }
             } catch (IOException e) {
             }
+            myReader.close();
 
             if (!buf.toString().equals("")) {
                 try {
@@ -532,11 +533,6 @@ public class VeediSdk {
                     } else {
                         settings.setRewarded(false);
                     }
-
-                    settings.setRewarded(true);
-                    // -1 minute is -60000 ms, so any non-negative elapsed time exceeds it and the
-                    // interval check in isTimeConstraintSatisfied passes.
-                    VeediSdk.setAdIntervalMinutes(-1);
 
                     String uniqueId = getDeviceId();
 

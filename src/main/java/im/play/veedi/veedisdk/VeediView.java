@@ -14,6 +14,10 @@ public class VeediView extends TextView {
 
     static boolean initialized = false;
 
+    public VeediView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     public VeediView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 

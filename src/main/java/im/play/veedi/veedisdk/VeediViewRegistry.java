@@ -5,16 +5,18 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
- * The view list is static and allocated in the constructor, so registerView needs a registry to
- * have been constructed first. Later constructions keep the existing list and only replace the
+ * The view set is static and allocated in the constructor, so registerView needs a registry to
+ * have been constructed first. Later constructions keep the existing set and only replace the
  * context.
  */
 public class VeediViewRegistry {
 
-    private static ArrayList<VeediView> veediViews = null;  //all registered views
+    private static Set<VeediView> veediViews = null;  //all registered views, held weakly so their activities can be collected
     static Context appContext = null;
     
     VeediViewRegistry(Context context)
@@ -22,11 +24,11 @@ public class VeediViewRegistry {
         //build new registry
         appContext = context;
 
-        //check if we vector/ArrayList was already allocated
+        //check if the set was already allocated
         if(veediViews == null)
         {
             //if not then we create new one
-            veediViews = new ArrayList<>();
+            veediViews = Collections.newSetFromMap(new WeakHashMap<VeediView, Boolean>());
         }
     }
 

@@ -90,6 +90,9 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, player.webView.getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.loading_spinner).getVisibility());
 
+        player.setCustomGameName("My Game");
+        assertEquals("javascript:window.oNative.methods.setCustomGameName(\"My Game\" );", web.getLastLoadedUrl());
+
         VeediSdk.level = 100001;
         player.loadPlayerUrl();
         assertEquals("https://www.clipora.example/mobile/v1.3/player/34100001.html?os=android", web.getLastLoadedUrl());
@@ -129,8 +132,14 @@ public class PlayerActivityTest {
         assertEquals("javascript:window.oNative.methods.pausePlayer();", web.getLastLoadedUrl());
         controller.resume();
 
-        bridge.showMidroll(2);
+        // the page calls the bridge on a thread of its own; the WebView is only used on the UI thread
+        Thread bridgeThread = new Thread(() -> bridge.showMidroll(2));
+        bridgeThread.start();
+        bridgeThread.join();
         assertEquals("midroll", VeediSdk.adType);
+        assertEquals("javascript:window.oNative.methods.pausePlayer();", web.getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals(PLAYER + "103.html?os=android", web.getLastLoadedUrl());
         idle();
         assertEquals("javascript:window.oNative.methods.midrollCompleted();", web.getLastLoadedUrl());
@@ -144,13 +153,15 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void closingWithinTheAdIntervalCompletesWithoutAnAd() throws Exception {
+    public void withoutTheRewardedModeTheAdIntervalDoesNotHoldThePostrollBack() throws Exception {
         PlayerActivity player = open(3).get();
         idle();
         VeediSdk.setAdIntervalMinutes(5);
         VeediSdk.setLastAdShownTime(System.currentTimeMillis());
         player.onBackPressed();
         assertTrue(player.isFinishing());
+        assertEquals(List.of(), events);
+        idle();
         assertEquals(List.of("complete"), events);
         VeediSdk.setAdIntervalMinutes(-1);
     }
