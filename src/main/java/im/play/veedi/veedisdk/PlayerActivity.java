@@ -94,7 +94,7 @@ public class PlayerActivity extends Activity {
 
                         bAdShown = true;
 
-                    } else if (VeediSdk.getAdInterval() > 0 && VeediSdk.settings.isPrefetchEnabled()) {
+                    } else if (VeediSdk.getAdInterval() > 0 && VeediSdk.settings.isRewarded()) {
                         VeediSdk.timeConstraintEnabled = false;
                     }
 
@@ -111,7 +111,7 @@ public class PlayerActivity extends Activity {
                 }
 
                 case 2: {
-                    if (VeediSdk.settings.isMidrollEnabled()
+                    if (VeediSdk.settings.isPostrollEnabled()
                             && VeediSdk.isAdTypeEnabled(2)
                             && VeediSdk.isNoAdsLimitReached()
                             && VeediSdk.isTimeConstraintSatisfied()) {
@@ -382,7 +382,7 @@ public class PlayerActivity extends Activity {
 
         VeediSdk.timeConstraintEnabled = true;
 
-        ((Activity)activityContext).finish();
+        finish();
     }
 
 
@@ -398,10 +398,10 @@ public class PlayerActivity extends Activity {
 
 
         activityContext = this;
-        mainLayout = (FrameLayout) findViewById(R.id.activity_main_veedi);
+        mainLayout = findViewById(R.id.activity_main_veedi);
 
-        loadingSpinner = (FrameLayout) findViewById(R.id.loading_spinner);
-        ImageView loadingImage = (ImageView) findViewById(R.id.loading_image);
+        loadingSpinner = findViewById(R.id.loading_spinner);
+        ImageView loadingImage = findViewById(R.id.loading_image);
         loadingImage.setBackgroundResource(R.drawable.loader);
 
         AnimationDrawable loaderAnim = (AnimationDrawable) loadingImage.getBackground();
@@ -409,7 +409,7 @@ public class PlayerActivity extends Activity {
 
         animDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
-        webView = (WebView) findViewById(R.id.activity_view_veedi);
+        webView = findViewById(R.id.activity_view_veedi);
 
         VeediSdk.setPlayerActivity(this);
 
@@ -439,7 +439,7 @@ public class PlayerActivity extends Activity {
                 Log.i(VeediSdk.logTag, "Recovering from network unavailable");
                 VeediSdk.veediHidden = false;
                 if(VeediSdk.settings != null){
-                    new VeediSdk(this, VeediSdk.settings.getGameId(), VeediSdk.settings.getSecret());
+                    new VeediSdk(this, VeediSdk.settings.getGameId(), VeediSdk.settings.getDeveloperId());
                 }
 
             }
@@ -468,7 +468,7 @@ public class PlayerActivity extends Activity {
             // Counters move only for a level that exists.
             VeediSdk.incrementInvokeCount(this);
 
-            if(VeediSdk.settings.isPrefetchEnabled())
+            if(VeediSdk.settings.isRewarded())
                 VeediSdk.incrementNoAdsCounter();
 
             VeediSdk.webView = webView;
@@ -651,7 +651,7 @@ public class PlayerActivity extends Activity {
             }
 
             VeediSdk.timeConstraintEnabled = true;
-            ((Activity)activityContext).finish();
+            finish();
         }
 
 

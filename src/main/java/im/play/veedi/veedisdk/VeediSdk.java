@@ -95,10 +95,10 @@ public class VeediSdk {
     Analytics analytics;
 
     /**
-     * The value stored as priority is later compared with the server's developer_id. The value
-     * stored as type becomes the id parameter of the feed request.
+     * The developer id is later compared with the server's developer_id. The game id becomes the
+     * id parameter of the feed request.
      */
-    public VeediSdk(Context appContext, int revenueSharingPercent, int videoInterval) {
+    public VeediSdk(Context appContext, int gameId, int developerId) {
         if (!initialized) {
 
             this.context = appContext;
@@ -112,22 +112,22 @@ public class VeediSdk {
 
             serverUrl = "https://www.clipora.example/mobile/v" + version;
             Log.i(logTag, "Starting clipora init, Version: " + version);
-            VeediViewRegistry rr = new VeediViewRegistry(appContext);
+            new VeediViewRegistry(appContext);
 
             //setup config object:
             settings = new AdConfig();
 
-            // Zero for both means nothing was supplied, so defaults of 5 and 9 are used; with
-            // defaults the feed id is 9.
-            if (revenueSharingPercent == 0 && videoInterval == 0) {
-                videoInterval = 5;
-                revenueSharingPercent = 9;
+            // Zero for both means nothing was supplied, so the defaults, developer 5 and game 9,
+            // are used.
+            if (gameId == 0 && developerId == 0) {
+                developerId = 5;
+                gameId = 9;
             }
-            settings.setPriority(videoInterval);
-            settings.setType(revenueSharingPercent);
+            settings.setDeveloperId(developerId);
+            settings.setGameId(gameId);
             // Final copies so the retry timer below can rebuild the SDK with the same arguments.
-            final int sp = revenueSharingPercent;
-            final int vi = videoInterval;
+            final int retryGameId = gameId;
+            final int retryDeveloperId = developerId;
 
             // The method does not return here, so the API check and feed request below still run.
             // The retry constructs the SDK again after 15 s, which only has an effect while
@@ -147,8 +147,7 @@ public class VeediSdk {
                     @Override
                     public void onFinish() {
                         Log.i(logTag, "Trying to reload clipora settings");
-                        VeediSdk vs;
-                        vs = new VeediSdk(appContext, sp, vi);
+                        new VeediSdk(appContext, retryGameId, retryDeveloperId);
                     }
                 }.start();
             }
@@ -170,7 +169,7 @@ public class VeediSdk {
 
                 // The request is asynchronous; initSuccess and view visibility are only updated
                 // later, on the main thread, in onPostExecute.
-                requestServerFeed(revenueSharingPercent, videoInterval);
+                requestServerFeed(gameId, developerId);
             }
         }
     }
@@ -233,12 +232,12 @@ public class VeediSdk {
                 level = 1;
                 throw new VeediDataException("Your level should be more then 0");
 
-            } else if (lvl > 0 && lvl <= settings.getExtras().length()) {
+            } else if (lvl > 0 && lvl <= settings.getChapters().length()) {
                 level = lvl;
             } else {
                 level = 1;
-                Log.w(logTag, "Trying to set veedi with level " + lvl + " while max level received is " + settings.getExtras().length());
-                throw new VeediDataException("Trying to set veedi with level " + lvl + " while max level received is " + settings.getExtras().length());
+                Log.w(logTag, "Trying to set veedi with level " + lvl + " while max level received is " + settings.getChapters().length());
+                throw new VeediDataException("Trying to set veedi with level " + lvl + " while max level received is " + settings.getChapters().length());
             }
         } else {
             Log.e(logTag, "Clipora data not received properlly check your game and developer ids as well as your network connection");
@@ -284,13 +283,13 @@ public class VeediSdk {
                     //if ad finsihed we start the movie chapter
 
                     interstitialAd.loadAd(adRequest);
-                    // chaptersLoaded is set only when settings.isEnabled(), and waitForPreroll is
-                    // called only when isCached() is also true.
+                    // chaptersLoaded is set only when settings.isPrerollEnabled(), and
+                    // waitForPreroll is called only when isPrerollAtStart() is also true.
                     if (adType.equals("preroll")) {
-                        if (settings.isEnabled()) {
+                        if (settings.isPrerollEnabled()) {
 
                             PlayerActivity.chaptersLoaded = true;
-                            if (settings.isCached()) {
+                            if (settings.isPrerollAtStart()) {
                                 playerActivity.waitForPreroll("preroll");
                             }
                         }
@@ -318,7 +317,7 @@ public class VeediSdk {
                     // For example "ADMOBAdFailedToLoadNoFill"; an unmatched code leaves just
                     // "ADMOBAdFailedToLoad".
                     status += admobErrorName(errorCode);
-                    Analytics.sendEvent(settings.getTitle(), settings.getBody(), status, settings.getClickUrl());
+                    Analytics.sendEvent(settings.getDeveloperName(), settings.getGameName(), status, settings.getTitleSeo());
                     // Only network and no-fill errors are retried, every 20 s, with no limit on
                     // how many times; the retry calls loadInterstitial, which registers a fresh
                     // listener.
@@ -334,7 +333,7 @@ public class VeediSdk {
 
                             @Override
                             public void onFinish() {
-                                Analytics.sendEvent(settings.getTitle(), settings.getBody(), "AdmobAdLoadRetry", settings.getClickUrl());
+                                Analytics.sendEvent(settings.getDeveloperName(), settings.getGameName(), "AdmobAdLoadRetry", settings.getTitleSeo());
                                 loadInterstitial();
 
                             }
@@ -345,7 +344,7 @@ public class VeediSdk {
                 @Override
                 public void onAdLoaded() {
 
-                    Analytics.sendEvent(settings.getTitle(), settings.getBody(), "ADMOBadLoaded", settings.getClickUrl());
+                    Analytics.sendEvent(settings.getDeveloperName(), settings.getGameName(), "ADMOBadLoaded", settings.getTitleSeo());
                     status = "adLoaded";
                 }
             });
@@ -362,14 +361,14 @@ public class VeediSdk {
     }
 
     /**
-     * The two parameters are not used in the request; the id comes from settings.getType(). Always
+     * The two parameters are not used in the request; the id comes from settings.getGameId(). Always
      * returns true, because the outcome is only known in parseSettings.
      */
-    private boolean requestServerFeed(int revenueSharingPercent, int videoInterval) {
+    private boolean requestServerFeed(int gameId, int developerId) {
 
         Log.i(logTag, "making server call");
 
-        String path = serverUrl + "/player/server/Feed.php?id=" + settings.getType();
+        String path = serverUrl + "/player/server/Feed.php?id=" + settings.getGameId();
         new SettingsFetcher(path).execute(new String[0]);
 
         return true;
@@ -488,18 +487,18 @@ public class VeediSdk {
                         developerId = json.getString("developer_id");
                         // A mismatch returns before the views are shown or ads loaded. A
                         // non-numeric developer_id throws and ends in the outer catch.
-                        if (Integer.valueOf(developerId) != settings.getPriority()) {
+                        if (Integer.valueOf(developerId) != settings.getDeveloperId()) {
                             Log.e(logTag, "Supplied Developer id and game prefrences dont match, check that you passed the right developer id");
                             initSuccess = false;
                             return;
                         }
                     }
                     //configure the sdk from the settings supplied by the server
-                    settings.setImageUrl(json.getString("orientation"));
-                    settings.setWidth(json.getInt("debug_state"));
-                    settings.setCached(json.getBoolean("video_autoplay"));
+                    settings.setOrientation(json.getString("orientation"));
+                    settings.setDebugMode(json.getInt("debug_state"));
+                    settings.setPrerollAtStart(json.getBoolean("video_autoplay"));
                     if (json.has("ad_id")) {
-                        settings.setIconUrl(json.getString("ad_id"));
+                        settings.setAdUnitId(json.getString("ad_id"));
                     } else {
                         Log.w(logTag, "admob ad unit id is missing! ads will not show!");
                     }
@@ -507,26 +506,26 @@ public class VeediSdk {
                     JSONArray levels = json.getJSONArray("levels");
                     // Height is the last index of levels, while setLevel accepts values up to the
                     // full length; for 4 levels, height is 3 and the valid levels are 1..4.
-                    settings.setHeight(levels.length() - 1);
-                    settings.setExtras(levels);
-                    settings.setEnabled(json.getBoolean("preroll"));
-                    settings.setVisible(json.getBoolean("postroll"));
-                    settings.setBody(json.getString("name"));       // sent in analytics events
-                    settings.setTitle(json.getString("developer_name"));     // developer name
+                    settings.setLastLevelIndex(levels.length() - 1);
+                    settings.setChapters(levels);
+                    settings.setPrerollEnabled(json.getBoolean("preroll"));
+                    settings.setPostrollEnabled(json.getBoolean("postroll"));
+                    settings.setGameName(json.getString("name"));       // sent in analytics events
+                    settings.setDeveloperName(json.getString("developer_name"));     // developer name
                     if (json.has("title_seo")) {
-                        settings.setClickUrl(json.getString("title_seo"));  // sent in analytics events
+                        settings.setTitleSeo(json.getString("title_seo"));  // sent in analytics events
                     } else {
                         // Without title_seo the analytics field falls back to "UnSet_" plus the
                         // developer name.
-                        settings.setClickUrl("UnSet_" + json.getString("developer_name"));
+                        settings.setTitleSeo("UnSet_" + json.getString("developer_name"));
                     }
                     if (json.has("api_authorized\u200b_a")) {
                         settings.setRewarded(json.getBoolean("api_authorized\u200b_a"));
                         if (settings.isRewarded()) {
                             if (json.has("ads_time_interval_a")) {
-                                settings.setPosition(json.getInt("ads_time_interval_a"));
+                                settings.setAdIntervalMinutes(json.getInt("ads_time_interval_a"));
                                 if (json.getInt("ads_time_interval_a") > 0) {
-                                    VeediSdk.setAdIntervalMinutes(settings.getPosition());
+                                    VeediSdk.setAdIntervalMinutes(settings.getAdIntervalMinutes());
                                 }
                             }
                         }
@@ -534,10 +533,8 @@ public class VeediSdk {
                         settings.setRewarded(false);
                     }
 
-                    String uniqueId = getDeviceId();
-
                     //report the app start
-                    analytics.sendEvent(settings.getTitle(), settings.getBody(), "appStarted", settings.getClickUrl());
+                    analytics.sendEvent(settings.getDeveloperName(), settings.getGameName(), "appStarted", settings.getTitleSeo());
 
                     VeediSdk.initSuccess = true;
                     VeediView.setVeediInitStatus(true);
@@ -654,12 +651,12 @@ public class VeediSdk {
      * started, not that it finished. Always returns true.
      */
     private boolean loadAdmob(Context context) {
-        if (settings.getIconUrl() == null || settings.getIconUrl().equals("")) {
+        if (settings.getAdUnitId() == null || settings.getAdUnitId().equals("")) {
             return true;
         }
         try {
             adRequest = new AdRequest.Builder().build();
-            interstitialAd.setAdUnitId(settings.getIconUrl());
+            interstitialAd.setAdUnitId(settings.getAdUnitId());
             if (loadInterstitial()) {
                 adLoaded = true;
             } else {
@@ -740,7 +737,7 @@ public class VeediSdk {
                 }
                 resetAdFlags();
             } else if (isAddReady) {
-                Analytics.sendEvent(settings.getTitle(), settings.getBody(), "ADMOB" + adType + "Started", settings.getClickUrl());
+                Analytics.sendEvent(settings.getDeveloperName(), settings.getGameName(), "ADMOB" + adType + "Started", settings.getTitleSeo());
                 interstitialAd.show();
             }
             // Reloads only when the initial load never started or threw; otherwise onAdClosed and

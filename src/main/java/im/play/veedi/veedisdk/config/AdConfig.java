@@ -3,74 +3,67 @@ package im.play.veedi.veedisdk.config;
 import org.json.JSONArray;
 
 /**
- * Settings of the Veedi feed. Several values are set under one name and read under another; each
- * pair below is one field.
+ * The ids the SDK was started with and the settings of the Veedi feed.
  */
 public class AdConfig {
 
-    private int priority;               // developer id, also read as the secret
-    private int type;                   // game id
-    private String imageUrl;            // orientation
-    private int width;                  // debug_state
-    private int height;                 // last index of levels
-    private boolean cached;             // video_autoplay: preroll at start
-    private boolean enabled;            // preroll
-    private boolean visible;            // postroll, read when the player closes
-    private boolean rewarded;           // rewarded rules, also read as prefetch
-    private JSONArray extras;           // levels: the chapters
-    private String iconUrl;             // admob ad unit id
-    private String title;               // developer name
-    private String body;                // game name
-    private String clickUrl;            // title_seo
-    private int position;               // ads time interval
+    private int developerId;            // also the secret
+    private int gameId;
+    private String orientation;
+    private int debugMode;              // debug_state
+    private int lastLevelIndex;
+    private boolean prerollAtStart;     // video_autoplay
+    private boolean prerollEnabled;
+    private boolean postrollEnabled;    // read when the player closes
+    private boolean rewarded;
+    private JSONArray chapters;         // levels
+    private String adUnitId;            // admob ad unit id
+    private String developerName;
+    private String gameName;
+    private String titleSeo;
+    private int adIntervalMinutes;
 
-    public void setPriority(int priority) { this.priority = priority; }
-    public int getPriority() { return priority; }
-    public int getSecret() { return priority; }
+    public void setDeveloperId(int developerId) { this.developerId = developerId; }
+    public int getDeveloperId() { return developerId; }
 
-    public void setType(int type) { this.type = type; }
-    public int getType() { return type; }
-    public int getGameId() { return type; }
+    public void setGameId(int gameId) { this.gameId = gameId; }
+    public int getGameId() { return gameId; }
 
-    public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
-    public String getOrientation() { return imageUrl; }
+    public void setOrientation(String orientation) { this.orientation = orientation; }
+    public String getOrientation() { return orientation; }
 
-    public void setWidth(int width) { this.width = width; }
-    public int getDebugMode() { return width; }
+    public void setDebugMode(int debugMode) { this.debugMode = debugMode; }
+    public int getDebugMode() { return debugMode; }
 
-    public void setHeight(int height) { this.height = height; }
+    public void setLastLevelIndex(int lastLevelIndex) { this.lastLevelIndex = lastLevelIndex; }
 
-    public void setCached(boolean cached) { this.cached = cached; }
-    public boolean isCached() { return cached; }
-    public boolean isPrerollAtStart() { return cached; }
+    public void setPrerollAtStart(boolean prerollAtStart) { this.prerollAtStart = prerollAtStart; }
+    public boolean isPrerollAtStart() { return prerollAtStart; }
 
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
-    public boolean isEnabled() { return enabled; }
-    public boolean isPrerollEnabled() { return enabled; }
+    public void setPrerollEnabled(boolean prerollEnabled) { this.prerollEnabled = prerollEnabled; }
+    public boolean isPrerollEnabled() { return prerollEnabled; }
 
-    public void setVisible(boolean visible) { this.visible = visible; }
-    public boolean isMidrollEnabled() { return visible; }
+    public void setPostrollEnabled(boolean postrollEnabled) { this.postrollEnabled = postrollEnabled; }
+    public boolean isPostrollEnabled() { return postrollEnabled; }
 
     public void setRewarded(boolean rewarded) { this.rewarded = rewarded; }
     public boolean isRewarded() { return rewarded; }
-    public boolean isPrefetchEnabled() { return rewarded; }
 
-    public void setExtras(JSONArray extras) { this.extras = extras; }
-    public JSONArray getExtras() { return extras; }
-    public JSONArray getChapters() { return extras; }
+    public void setChapters(JSONArray chapters) { this.chapters = chapters; }
+    public JSONArray getChapters() { return chapters; }
 
-    public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
-    public String getIconUrl() { return iconUrl; }
+    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public String getAdUnitId() { return adUnitId; }
 
-    public void setTitle(String title) { this.title = title; }
-    public String getTitle() { return title; }
+    public void setDeveloperName(String developerName) { this.developerName = developerName; }
+    public String getDeveloperName() { return developerName; }
 
-    public void setBody(String body) { this.body = body; }
-    public String getBody() { return body; }
+    public void setGameName(String gameName) { this.gameName = gameName; }
+    public String getGameName() { return gameName; }
 
-    public void setClickUrl(String clickUrl) { this.clickUrl = clickUrl; }
-    public String getClickUrl() { return clickUrl; }
+    public void setTitleSeo(String titleSeo) { this.titleSeo = titleSeo; }
+    public String getTitleSeo() { return titleSeo; }
 
-    public void setPosition(int position) { this.position = position; }
-    public int getPosition() { return position; }
+    public void setAdIntervalMinutes(int adIntervalMinutes) { this.adIntervalMinutes = adIntervalMinutes; }
+    public int getAdIntervalMinutes() { return adIntervalMinutes; }
 }
