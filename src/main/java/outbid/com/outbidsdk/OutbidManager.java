@@ -783,11 +783,11 @@ public class OutbidManager implements AdsRequestor {
                 // loaded event, because showInterstitial can fall back to that ad.
                 if (isInterstitialAvailable()) {
                     notifyInterstitialLoaded();
-                } else if (i == 2) {
+                } else if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                     notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_NO_NETWORK);
-                } else if (i == 3) {
+                } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
                     notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_NO_FILL);
-                } else if (i == 1 || i == 0) {
+                } else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST || i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                     notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_INTERNAL_ERROR);
                 }
 
@@ -901,7 +901,7 @@ public class OutbidManager implements AdsRequestor {
                 if (bannerFallback.getCurrentNetwork() != null)
                     fallback = bannerFallback.getCurrentNetwork();
             } else
-                Log.d(TAG, "bannerFB is null!");
+                Log.d(TAG, "bannerFallback is null!");
         } else
             debugLog("getBackNetwork wrong adType passed!");
 
@@ -1015,19 +1015,19 @@ public class OutbidManager implements AdsRequestor {
      * Turns Google Mobile Ads error codes 0..3 into log text; any other code gives "".
      */
     private String getErrorText(int i) {
-        String erroText = "";
-        if (i == 0) {
-            erroText = "internal error";
-        } else if (i == 1) {
-            erroText = "invalid request";
+        String errorText = "";
+        if (i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
+            errorText = "internal error";
+        } else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST) {
+            errorText = "invalid request";
 
-        } else if (i == 2) {
-            erroText = "network error";
+        } else if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
+            errorText = "network error";
 
-        } else if (i == 3) {
-            erroText = "no fill";
+        } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
+            errorText = "no fill";
         }
-        return erroText;
+        return errorText;
 
     }
 
@@ -1141,11 +1141,11 @@ public class OutbidManager implements AdsRequestor {
                 super.onAdFailedToLoad(i);
                 debugLog("admob CG banner onAdFailedToLoad : " + AdErrorCodes.getErrorDesc(i));
                 if (bannerListener != null) {
-                    if (i == 2) {
+                    if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         notifyBannerFailed(AdErrorCodes.ERROR_CODE_NO_NETWORK);
-                    } else if (i == 3) {
+                    } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
                         notifyBannerFailed(AdErrorCodes.ERROR_CODE_NO_FILL);
-                    } else if (i == 1 || i == 0) {
+                    } else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST || i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                         notifyBannerFailed(AdErrorCodes.ERROR_CODE_INTERNAL_ERROR);
                     } else
                         notifyBannerFailed(AdErrorCodes.ERROR_CODE_NO_FILL);
@@ -1212,7 +1212,7 @@ public class OutbidManager implements AdsRequestor {
      * Fallback Facebook banner. A load error moves showBannerAd on to the next fallback entry; a
      * successful load asks for new banner bid data.
      */
-    private void showFacebookBanner(Context context, final int position, final int bannerType) {
+    private void showFacebookBanner(final Context context, final int position, final int bannerType) {
         debugLog("Loading facebook banner...");
 
         final ViewGroup layout = (ViewGroup) (((Activity) context).findViewById(android.R.id.content));
@@ -1220,14 +1220,13 @@ public class OutbidManager implements AdsRequestor {
         setBannerGravity(params, position);
         com.facebook.ads.AdSize fbBannerSize = getFacebookBannerSize(bannerType);
         facebookBanner = new AdView(context, "YOUR_FB_BANNER_PLACEMENT_ID", fbBannerSize);
-        final Context mContext = context;
         // Set an AdListener for the AdView
         facebookBanner.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad failed to load
                 debugLog("onError facebook banner " + adError.getErrorMessage());
-                showBannerAd(position, mContext, bannerType);
+                showBannerAd(position, context, bannerType);
             }
 
             @Override
@@ -1326,11 +1325,11 @@ public class OutbidManager implements AdsRequestor {
                 // Failures go out only when a native listener is set; a Unity app without one gets
                 // nothing. Unknown codes count as no fill.
                 if (interstitialListener != null) {
-                    if (i == 2) {
+                    if (i == AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_NO_NETWORK);
-                    } else if (i == 3) {
+                    } else if (i == AdRequest.ERROR_CODE_NO_FILL) {
                         notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_NO_FILL);
-                    } else if (i == 1 || i == 0) {
+                    } else if (i == AdRequest.ERROR_CODE_INVALID_REQUEST || i == AdRequest.ERROR_CODE_INTERNAL_ERROR) {
                         notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_INTERNAL_ERROR);
                     } else
                         notifyInterstitialFailed(AdErrorCodes.ERROR_CODE_NO_FILL);
@@ -1466,16 +1465,16 @@ public class OutbidManager implements AdsRequestor {
         OutbidManager.debugLog("Banner bid: " + data.getBid_value());
     }
 
-    public static void setBannerFB(FallBackNetworks fb) {
-        bannerFallback = fb;
+    public static void setBannerFallback(FallBackNetworks fallback) {
+        bannerFallback = fallback;
     }
 
     public static void setInterstitialBidData(BidData data) {
         interstitialBid = data;
     }
 
-    public static void setInterstitialFB(FallBackNetworks fb) {
-        interstitialFallback = fb;
+    public static void setInterstitialFallback(FallBackNetworks fallback) {
+        interstitialFallback = fallback;
 
     }
 
@@ -1685,13 +1684,13 @@ public class OutbidManager implements AdsRequestor {
         int screenType;
         if (context != null)
             if (context instanceof Activity) {
-                Display getOrient = ((Activity) context).getWindowManager().getDefaultDisplay();
+                Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
                 // Check if the screen is SQUARE
-                if (getOrient.getWidth() == getOrient.getHeight()) {
+                if (display.getWidth() == display.getHeight()) {
                     screenType = Configuration.ORIENTATION_SQUARE;
                 } else {
                     //check if screen width is less than screen height so its PORTRAIT, else its LANDSCAPE
-                    if (getOrient.getWidth() < getOrient.getHeight()) {
+                    if (display.getWidth() < display.getHeight()) {
                         screenType = Configuration.ORIENTATION_PORTRAIT;
                     } else {
                         screenType = Configuration.ORIENTATION_LANDSCAPE;
@@ -1827,8 +1826,7 @@ public class OutbidManager implements AdsRequestor {
         if (initialized) {
             if (!cgEnabled) {
                 if (getFallbackNetwork(AD_TYPE_INT) != null) {
-                    boolean hasLoadedNetwork = hasLoadedNetwork();
-                    if (dfpInterstitialLoaded || hasLoadedNetwork) {
+                    if (dfpInterstitialLoaded || hasLoadedNetwork()) {
                         isAvailable = true;
                         debugLog("add available");
                     } else {
@@ -1947,12 +1945,12 @@ public class OutbidManager implements AdsRequestor {
                         if (dfpInterstitial != null && dfpInterstitial.isLoaded()) {
                             dfpInterstitial.show();
                         } else {
-                            String fb = getFallbackNetwork(AD_TYPE_INT);
-                            if (fb != null && fb.equals(FACEBOOK_NAME) && facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
+                            String fallback = getFallbackNetwork(AD_TYPE_INT);
+                            if (fallback != null && fallback.equals(FACEBOOK_NAME) && facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                                 facebookInterstitial.show();
-                            } else if (fb != null && fb.equals(ADMOB_NAME) && dfpCgInterstitial != null && dfpCgInterstitial.isLoaded()) {
+                            } else if (fallback != null && fallback.equals(ADMOB_NAME) && dfpCgInterstitial != null && dfpCgInterstitial.isLoaded()) {
                                 dfpCgInterstitial.show();
-                            } else if (fb != null && fb.equals(ADCOLONY_NAME) && adColonyIntReady) {
+                            } else if (fallback != null && fallback.equals(ADCOLONY_NAME) && adColonyIntReady) {
                                 if (adColonyInterstitial != null) {
                                     adColonyInterstitial.show();
                                 }
@@ -1964,7 +1962,7 @@ public class OutbidManager implements AdsRequestor {
                                 } else if (adColonyInterstitial != null && adColonyIntReady) {
                                     adColonyInterstitial.show();
                                 } else {
-                                    debugLog("fb is: " + fb + " but no available ads found");
+                                    debugLog("fallback is: " + fallback + " but no available ads found");
                                 }
                             }
                         }

@@ -72,11 +72,11 @@ public class HttpClient {
                     public void run() {
                         if (DFPParams.AD_TYPE_BANNER.equals(requestType)) {
                             OutbidManager.setBannerBidData(bid);
-                            OutbidManager.setBannerFB(fallback);
+                            OutbidManager.setBannerFallback(fallback);
                             requestor.loadBannerAd();
                         } else {
                             OutbidManager.setInterstitialBidData(bid);
-                            OutbidManager.setInterstitialFB(fallback);
+                            OutbidManager.setInterstitialFallback(fallback);
                             requestor.parseInterstitialResponse(status);
                         }
                     }
