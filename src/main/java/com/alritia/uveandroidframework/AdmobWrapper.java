@@ -25,8 +25,8 @@ class AdmobWrapper {
 		try {
 			ApplicationInfo app = a.getPackageManager().getApplicationInfo(a.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = app.metaData;
-			int rid = bundle.getInt("com.google.android.gms.version");
-			Log.e("myLog/AdmobWrapper", "Using Admob SDK v." + rid);
+			int version = bundle.getInt("com.google.android.gms.version");
+			Log.e("myLog/AdmobWrapper", "Using Admob SDK v." + version);
 		} catch (Exception e) {}
 
 		bannerView = new AdView(a);

@@ -29,19 +29,15 @@ class Analytics {
 	}
 
 	void logError(String message) {
-		String errId = "errorId";
 		// Error id and class are fixed strings; only the description varies.
-		String errDesc = message;       // description of error
-		String errClass = "errorClass";
-
-		FlurryAgent.onError(errId, errDesc, errClass);
+		FlurryAgent.onError("errorId", message, "errorClass");
 		logSingleEvent("error", "errorText", message);
 	}
 
 	void logSingleEvent(String name, String param, String value) {
 		final HashMap<String,String> params = new HashMap<>();
 		params.put(param, value);
-		activity.analytics.logEventWithParams(name, params);
+		logEventWithParams(name, params);
 	}
 
 	void logEventWithParams(String name, HashMap<String, String> params) {

@@ -13,13 +13,13 @@ class GameConfig {
 	static final String[] christmasGame = {"YOUR_CHRISTMAS_PACKAGE", "YOUR_CHRISTMAS_TEXT"};
 
 	// offered in November
-	static final String[] unusedGames = {"YOUR_NOVEMBER_PACKAGE", "YOUR_NOVEMBER_TEXT"};
+	static final String[] novemberGame = {"YOUR_NOVEMBER_PACKAGE", "YOUR_NOVEMBER_TEXT"};
 
 	// offered in the 30 days before each date of MyRenderer's list
-	static final String[] bonusGames = {"YOUR_BONUS_PACKAGE", "YOUR_BONUS_TEXT"};
+	static final String[] datedGame = {"YOUR_DATED_PACKAGE", "YOUR_DATED_TEXT"};
 
 	// menu badges, as complete URIs
-	static final String[] placeholderGames = {
+	static final String[] menuBadgeURIs = {
 			"market://details?id=YOUR_BADGE_PACKAGE"
 	};
 }

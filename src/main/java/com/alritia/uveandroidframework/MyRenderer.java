@@ -1,6 +1,7 @@
 package com.alritia.uveandroidframework;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -34,11 +35,9 @@ class MyRenderer implements GLSurfaceView.Renderer
 
 	// returns the first sequel that isn't installed as "package|text", or an empty string
 	private String getSequelPackage(){
-		String[][] seq = GameConfig.sequelGames;
-
 		// List order is priority: the first entry whose package lookup throws is returned. Each
 		// entry needs at least two elements, because e[1] is read.
-		for(String[] e : seq) {
+		for(String[] e : GameConfig.sequelGames) {
 			try {
 				activity.getPackageManager().getPackageInfo(e[0], 0);
 			} catch (PackageManager.NameNotFoundException x) {
@@ -70,16 +69,16 @@ class MyRenderer implements GLSurfaceView.Renderer
 
 	// returns the November game if it isn't installed and it is November
 	private String getNovemberPackage(){
-		if(GameConfig.unusedGames.length == 0) {
+		if(GameConfig.novemberGame.length == 0) {
 			return "";
 		}
 
 		try {
-			activity.getPackageManager().getPackageInfo(GameConfig.unusedGames[0], 0);
+			activity.getPackageManager().getPackageInfo(GameConfig.novemberGame[0], 0);
 		} catch (PackageManager.NameNotFoundException x) {
 			Date d = new Date();
 			if(d.getMonth() == 10 /* November */) {
-				return GameConfig.unusedGames[0] + "|" + GameConfig.unusedGames[1];
+				return GameConfig.novemberGame[0] + "|" + GameConfig.novemberGame[1];
 			}
 		}
 		return "";
@@ -87,13 +86,13 @@ class MyRenderer implements GLSurfaceView.Renderer
 
 	// returns the dated game if it isn't installed and today lies within 30 days before the next date in the list
 	private String getDatedPackage(){
-		if(GameConfig.bonusGames.length == 0) {
+		if(GameConfig.datedGame.length == 0) {
 			return "";
 		}
 		Date d = new Date();
 
 		try {
-			activity.getPackageManager().getPackageInfo(GameConfig.bonusGames[0], 0);
+			activity.getPackageManager().getPackageInfo(GameConfig.datedGame[0], 0);
 		} catch (PackageManager.NameNotFoundException x) {
 
 			// Date(year, month, day) counts years from 1900 and months from 0, at local midnight.
@@ -109,7 +108,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 					// 2,592,000,000, which is above Integer.MAX_VALUE (2,147,483,647). Once every
 					// listed date has passed, nothing is returned.
 					if(d.after(new Date(date.getTime() - 86400000 * 30l))) {
-						return GameConfig.bonusGames[0] + "|" + GameConfig.bonusGames[1];
+						return GameConfig.datedGame[0] + "|" + GameConfig.datedGame[1];
 					}
 					break; // only consider the first entry that is after the current date in the list
 				}
@@ -202,8 +201,8 @@ class MyRenderer implements GLSurfaceView.Renderer
 		return p;
 	}
 
-	public void c2java_admob_allowBanner(boolean a) {
-		if(a) {
+	public void c2java_admob_allowBanner(boolean allow) {
+		if(allow) {
 			view.messageHandler.sendEmptyMessage(5);
 		} else {
 			view.messageHandler.sendEmptyMessage(6);
@@ -221,23 +220,23 @@ class MyRenderer implements GLSurfaceView.Renderer
 	/**
 	 * Only non-empty parameter names are added. A name passed twice keeps the later value.
 	 */
-	public void c2java_flurry(String sEventName, String name_1param1, String name1param2, String name_2param1, String name2param2, String name_3param1, String name3param2, String name_4param1, String name4param2) {
+	public void c2java_flurry(String eventName, String name1, String value1, String name2, String value2, String name3, String value3, String name4, String value4) {
 		final HashMap<String,String> params = new HashMap<>();
 
-		if(!name_1param1.isEmpty()) {
-			params.put(name_1param1, name1param2);
+		if(!name1.isEmpty()) {
+			params.put(name1, value1);
 		}
-		if(!name_2param1.isEmpty()) {
-			params.put(name_2param1, name2param2);
+		if(!name2.isEmpty()) {
+			params.put(name2, value2);
 		}
-		if(!name_3param1.isEmpty()) {
-			params.put(name_3param1, name3param2);
+		if(!name3.isEmpty()) {
+			params.put(name3, value3);
 		}
-		if(!name_4param1.isEmpty()) {
-			params.put(name_4param1, name4param2);
+		if(!name4.isEmpty()) {
+			params.put(name4, value4);
 		}
 
-		activity.analytics.logEventWithParams(sEventName, params);
+		activity.analytics.logEventWithParams(eventName, params);
 	}
 
 	public void c2java_flurrySendDeviceInfo() {
@@ -260,7 +259,7 @@ class MyRenderer implements GLSurfaceView.Renderer
 		int flashStorageFreeMB = (int)(activity.getCacheDir().getUsableSpace() / (1024*1024));
 
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-		ActivityManager activityManager = (ActivityManager) activity.getSystemService(activity.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(mi);
 		int ramFreeMB = (int) (mi.availMem / 1048576L);
 
@@ -305,13 +304,13 @@ class MyRenderer implements GLSurfaceView.Renderer
 	public void c2java_onMenuBadgeClicked(int index) {
 		// Indexes at or past the end are ignored. Empty entries open nothing. Entries are used as
 		// complete URIs, unlike the market id in c2java_openMarketURL.
-		if(index >=  GameConfig.placeholderGames.length) {
+		if(index >=  GameConfig.menuBadgeURIs.length) {
 			return;
 		}
 
-		if(!GameConfig.placeholderGames[index].isEmpty()) {
+		if(!GameConfig.menuBadgeURIs[index].isEmpty()) {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-			browserIntent.setData(Uri.parse(GameConfig.placeholderGames[index]));
+			browserIntent.setData(Uri.parse(GameConfig.menuBadgeURIs[index]));
 			activity.startActivity(browserIntent);
 		}
 	}
@@ -323,9 +322,9 @@ class MyRenderer implements GLSurfaceView.Renderer
 		activity.analytics.logError(message);
 	}
 
-	public void c2java_veedi_requestVideo(int a) {
+	public void c2java_veedi_requestVideo(int level) {
 		// Posts code 7 with the level in arg1, so the request runs on the activity's UI thread
 		// rather than the GL thread.
-		activity.messageHandler.sendMessage(Message.obtain(activity.messageHandler, 7, a, 0));
+		activity.messageHandler.sendMessage(Message.obtain(activity.messageHandler, 7, level, 0));
 	}
 }

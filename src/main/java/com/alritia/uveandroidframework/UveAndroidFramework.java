@@ -25,6 +25,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.UUID;
 
+import im.play.veedi.veedisdk.VeediDataException;
+import im.play.veedi.veedisdk.VeediLauncher;
+import im.play.veedi.veedisdk.VeediNetworkException;
+import im.play.veedi.veedisdk.VeediSdk;
 import unnamed.PreCreateHook;
 
 /**
@@ -112,12 +116,12 @@ public class UveAndroidFramework extends Activity {
 					// is scheduled whether or not the calls above throw.
 					int level = msg.arg1;
 					try {
-						if(im.play.veedi.veedisdk.VeediLauncher.isLevelValid(level)){
-							im.play.veedi.veedisdk.VeediLauncher.startPlayerActivity(UveAndroidFramework.this, level);
+						if(VeediLauncher.isLevelValid(level)){
+							VeediLauncher.startPlayerActivity(UveAndroidFramework.this, level);
 						}
-					} catch (im.play.veedi.veedisdk.VeediDataException e) {
+					} catch (VeediDataException e) {
 						e.printStackTrace();
-					} catch (im.play.veedi.veedisdk.VeediNetworkException e) {
+					} catch (VeediNetworkException e) {
 						e.printStackTrace();
 					}
 					adManager.loadAppnextAd();
@@ -194,7 +198,6 @@ public class UveAndroidFramework extends Activity {
 								newAdSDK = Integer.parseInt(value);
 							}
 
-							int currentChoice = getSharedPreferences("myPreferences", Context.MODE_PRIVATE).getInt("adSDK", 0);
 							SharedPreferences.Editor editor = getSharedPreferences("myPreferences", Context.MODE_PRIVATE).edit();
 							editor.putInt("adSDK", newAdSDK);
 							editor.apply();
@@ -268,8 +271,8 @@ public class UveAndroidFramework extends Activity {
 
 		activityResultHandler = new BillingHelper(this);
 
-		Log.e("myLog", "Using Veedi SDK v." + im.play.veedi.veedisdk.VeediSdk.version);
-		im.play.veedi.veedisdk.VeediLauncher.initVeedi(getApplicationContext(), 34, 11);
+		Log.e("myLog", "Using Veedi SDK v." + VeediSdk.version);
+		VeediLauncher.initVeedi(getApplicationContext(), 34, 11);
 
 		adManager = new AdManager(this, layout);
 

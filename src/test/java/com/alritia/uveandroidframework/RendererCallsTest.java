@@ -61,7 +61,7 @@ public class RendererCallsTest {
 		install("YOUR_SEQUEL_PACKAGE");
 		assertEquals("", renderer.c2java_getSequelPackage());
 
-		install("YOUR_BONUS_PACKAGE");
+		install("YOUR_DATED_PACKAGE");
 		install("YOUR_NOVEMBER_PACKAGE");
 		int month = new Date().getMonth();
 		assertEquals(month == 11 ? "YOUR_CHRISTMAS_PACKAGE|YOUR_CHRISTMAS_TEXT" : "", renderer.c2java_getSeasonalPackage());
@@ -73,12 +73,12 @@ public class RendererCallsTest {
 		assertNull(shadow.getNextStartedActivity());
 		renderer.c2java_openMarketURL("com.example.game");
 		assertEquals("market://details?id=com.example.game", shadow.getNextStartedActivity().getDataString());
-		renderer.c2java_onMenuBadgeClicked(GameConfig.placeholderGames.length);
+		renderer.c2java_onMenuBadgeClicked(GameConfig.menuBadgeURIs.length);
 		assertNull(shadow.getNextStartedActivity());
 		renderer.c2java_onMenuBadgeClicked(0);
 		Intent badge = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, badge.getAction());
-		assertEquals(GameConfig.placeholderGames[0], badge.getDataString());
+		assertEquals(GameConfig.menuBadgeURIs[0], badge.getDataString());
 	}
 
 	@Test
