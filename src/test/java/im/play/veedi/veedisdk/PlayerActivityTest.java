@@ -138,8 +138,10 @@ public class PlayerActivityTest {
         bridgeThread.join();
         assertEquals("midroll", VeediSdk.adType);
         assertEquals("javascript:window.oNative.methods.pausePlayer();", web.getLastLoadedUrl());
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the game's own start (assets copied, remote config) may post to the main looper too
+        for (int task = 0; task < 10 && web.getLastLoadedUrl().endsWith("pausePlayer();"); task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertEquals(PLAYER + "103.html?os=android", web.getLastLoadedUrl());
         idle();
         assertEquals("javascript:window.oNative.methods.midrollCompleted();", web.getLastLoadedUrl());
