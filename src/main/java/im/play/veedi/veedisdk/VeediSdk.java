@@ -101,14 +101,14 @@ public class VeediSdk {
     public VeediSdk(Context appContext, int gameId, int developerId) {
         if (!initialized) {
 
-            this.context = appContext;
+            context = appContext;
 
             //retrieve preferences object
             prefs = context.getSharedPreferences("VeediPrefs", Context.MODE_PRIVATE);
 
             prefsEditor = prefs.edit();
 
-            this.invokeCount = getInvokeCount();
+            invokeCount = getInvokeCount();
 
             serverUrl = "https://www.clipora.example/mobile/v" + version;
             Log.i(logTag, "Starting clipora init, Version: " + version);
@@ -310,7 +310,7 @@ public class VeediSdk {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    String message = String.format("Failed to load add : " + admobErrorMessage(errorCode));
+                    String message = "Failed to load add : " + admobErrorMessage(errorCode);
                     Log.w(logTag, "Admob load failed: " + message);
 
                     status = "ADMOBAdFailedToLoad";

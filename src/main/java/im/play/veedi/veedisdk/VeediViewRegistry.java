@@ -43,9 +43,9 @@ public class VeediViewRegistry {
                 @Override
                 public void run() {
                     if (veediViews != null && veediViews.size()>0) {
-                        for (VeediView rc : veediViews) {
-                            if (rc != null) {
-                                rc.setVisibility(View.INVISIBLE);
+                        for (VeediView view : veediViews) {
+                            if (view != null) {
+                                view.setVisibility(View.INVISIBLE);
                             }
                         }
                     }
@@ -77,9 +77,9 @@ public class VeediViewRegistry {
                 @Override
                 public void run() {
                     if (veediViews != null && veediViews.size()>0) {
-                        for (VeediView rc : veediViews) {
-                            if (rc != null) {
-                                rc.setVisibility(View.VISIBLE);
+                        for (VeediView view : veediViews) {
+                            if (view != null) {
+                                view.setVisibility(View.VISIBLE);
                             }
                         }
                     }
