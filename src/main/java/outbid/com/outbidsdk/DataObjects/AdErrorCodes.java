@@ -1,8 +1,10 @@
 package outbid.com.outbidsdk.DataObjects;
 
+import com.google.android.gms.ads.AdRequest;
+
 /**
  * Error codes the SDK reports to its listeners. They start at 100 so getErrorDesc can also
- * describe the raw ad network codes 0..3 that some paths pass on unchanged.
+ * describe the raw AdMob codes that some paths pass on unchanged.
  */
 public class AdErrorCodes {
     public static final int ERROR_CODE_INTERNAL_ERROR = 100;
@@ -17,13 +19,13 @@ public class AdErrorCodes {
                 return "no network connection";
             case ERROR_CODE_NO_FILL:
                 return "no ad available";
-            case 0:
+            case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                 return "ad network internal error";
-            case 1:
+            case AdRequest.ERROR_CODE_INVALID_REQUEST:
                 return "ad network invalid request";
-            case 2:
+            case AdRequest.ERROR_CODE_NETWORK_ERROR:
                 return "ad network network error";
-            case 3:
+            case AdRequest.ERROR_CODE_NO_FILL:
                 return "ad network no fill";
             default:
                 return "unknown error " + errorCode;
