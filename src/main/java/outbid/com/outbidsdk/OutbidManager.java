@@ -588,8 +588,9 @@ public class OutbidManager implements AdsRequestor {
     }
 
     /**
-     * Walks the banner fallback list. Each call shows the current network and then advances the
-     * index, so that network's failure callback lands on the next entry. Facebook is used only
+     * Walks the banner fallback list. Each call takes the current network and advances the index,
+     * so that network's failure callback lands on the next entry; AdMob's index moves before it is
+     * shown, since a size without an AdMob unit comes straight back here. Facebook is used only
      * when its SDK is present. Any other entry, or the end of the list, reports no fill to the
      * caller.
      */
@@ -598,8 +599,8 @@ public class OutbidManager implements AdsRequestor {
             showFacebookBanner(context, position, bannerType);
             bannerFallback.incrementIndex();
         } else if (getFallbackNetwork(AD_TYPE_BNR) != null && getFallbackNetwork(AD_TYPE_BNR).equals(ADMOB_NAME)) {
-            showAdmobBanner(context, position, bannerType);
             bannerFallback.incrementIndex();
+            showAdmobBanner(context, position, bannerType);
         } else {
             Log.w(TAG, "no fill for banner");
             notifyBannerFailed(AdErrorCodes.ERROR_CODE_NO_FILL);

@@ -20,13 +20,15 @@ import org.robolectric.Robolectric;
 import com.alritia.uveandroidframework.Await;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import outbid.com.outbidsdk.DataObjects.AdErrorCodes;
 import outbid.com.outbidsdk.DataObjects.AppSetttings;
 import outbid.com.outbidsdk.DataObjects.OutbidBannerPosition;
 import outbid.com.outbidsdk.DataObjects.OutbidBannerSizes;
 import stubserver.StubRunner;
+import stubserver.StubServer;
 
 /**
- * A banner size without an ad unit (a JVM of its own: once a DFP banner has loaded it is only shown again).
+ * A banner size without an ad unit, asked twice (a JVM of its own: once a DFP banner has loaded it is only shown again).
  */
 @RunWith(StubRunner.class)
 public class OutbidBannerFallbackTest {
@@ -39,6 +41,8 @@ public class OutbidBannerFallbackTest {
         OutbidManager ob = OutbidManager.getInstance();
         // settings as the server gives them for an app without a full banner unit
         ob.setAppSettings(new AppSetttings(new JSONObject("{\"app_id\":\"YOUR_APP_ID\",\"dfp_ban\":\"/0000/banner\"}")));
+        // the ad server is down after init, so the Facebook banner's new bid request keeps the fallback list
+        StubServer.offline = true;
 
         ob.showBanner(activity, OutbidBannerPosition.BOTTOM_LEFT, OutbidBannerSizes.FULL_BANNER);
         Await.until(() -> !recorder.events.isEmpty());
@@ -56,5 +60,10 @@ public class OutbidBannerFallbackTest {
 
         ob.hideBanner(activity);
         assertEquals(View.INVISIBLE, banner.getVisibility());
+
+        // asked again, the list's next entry is AdMob, which has no unit either: past it, the list ends in no fill
+        ob.showBanner(activity, OutbidBannerPosition.BOTTOM_LEFT, OutbidBannerSizes.FULL_BANNER);
+        Await.until(() -> recorder.events.size() == 2);
+        assertEquals(List.of("banner loaded", "banner failed " + AdErrorCodes.ERROR_CODE_NO_FILL), recorder.events);
     }
 }
